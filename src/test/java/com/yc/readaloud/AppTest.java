@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.yc.basis.http.BaseHttpListener;
 import com.yc.basis.http.BasisInfo;
+import com.yc.basis.http.response.HttpCommon;
+import com.yc.basis.utils.SPUtils;
 import com.yc.readaloud.baidu.http.BaiDuUtils;
 import com.yc.readaloud.baidu.http.BaiDuUtils2;
 
@@ -57,5 +60,20 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Logs in through the account stand-in: the code it "sends", then the login call. */
+    protected static void login(String phone) {
+        BaseHttpListener none = new BaseHttpListener() {
+            public void success(Object o) {
+            }
+
+            public void error(String msg) {
+            }
+        };
+        HttpCommon.sms(phone, none);
+        waitFor(() -> account.code(phone) != null);
+        HttpCommon.mobileLogin(phone, account.code(phone), none);
+        waitFor(SPUtils::isLogin);
     }
 }

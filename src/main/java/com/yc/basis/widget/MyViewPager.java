@@ -43,7 +43,7 @@ public class MyViewPager extends FrameLayout {
             transaction.detach(fragments.get(current));
         }
         Fragment fragment = fragments.get(index);
-        if (fragment.isAdded()) {
+        if (fragment.isDetached()) {
             transaction.attach(fragment);
         } else {
             transaction.add(getId(), fragment);
