@@ -19,23 +19,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 public class SpeechTextTest extends AppTest {
-    ActivityController<MainActivity> mc;
-    MainActivity a;
-    TextView et;
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+    TextView editor;
 
     @Test
     public void speechBecomesText() throws Exception {
-        byte[] w = new ProcessBuilder("espeak-ng", "-v", "en-us", "--stdout", "hello world, this is a test")
-                .start().getInputStream().readAllBytes(), pcm = new byte[(w.length - 44) / 2 * 320 / 441 * 2];
-        for (int i = 0; i < pcm.length; i++) pcm[i] = w[44 + i / 2 * 441 / 320 * 2 + i % 2];
+        byte[] wav = new ProcessBuilder("espeak-ng", "-v", "en-us", "--stdout", "hello world, this is a test")
+                .start().getInputStream().readAllBytes(), pcm = new byte[(wav.length - 44) / 2 * 320 / 441 * 2];
+        for (int i = 0; i < pcm.length; i++) pcm[i] = wav[44 + i / 2 * 441 / 320 * 2 + i % 2];
         mic(pcm);
         login("13700000001");
         tab();
-        shadowOf(a).grantPermissions(RECORD_AUDIO);
-        et.setText("A ");
+        shadowOf(activity).grantPermissions(RECORD_AUDIO);
+        editor.setText("A ");
         hold();
         assertEquals("是否把录音转成文字？", ok());
-        waitFor(() -> et.getText().toString().matches("A .+"));
+        waitFor(() -> editor.getText().toString().matches("A .+"));
         touch(0);
         assertTrue(ok().contains("开通VIP"));
     }
@@ -45,8 +45,8 @@ public class SpeechTextTest extends AppTest {
         mic(new byte[0]);
         tab();
         touch(0);
-        assertEquals(RECORD_AUDIO, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(a).grantPermissions(RECORD_AUDIO);
+        assertEquals(RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity).grantPermissions(RECORD_AUDIO);
         touch(0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
         login("13700000002");
@@ -63,66 +63,66 @@ public class SpeechTextTest extends AppTest {
         SpIdentify.saveAllFile(new java.util.ArrayList<>());
         tab();
         for (String s : new String[]{"a", "b", "b"}) {
-            et.setText(s);
-            v(R.id.tv_two_save).performClick();
+            editor.setText(s);
+            view(R.id.tv_two_save).performClick();
         }
         idle();
         assertEquals("b,a", names());
-        v(R.id.iv_two_fz).performClick();
-        assertEquals("b", a.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
-        ViewGroup r = (ViewGroup) v(R.id.rlv_two);
-        r.getChildAt(0).findViewById(R.id.iv_two_item_delete).performClick();
+        view(R.id.iv_two_fz).performClick();
+        assertEquals("b", activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
+        ViewGroup rows = (ViewGroup) view(R.id.rlv_two);
+        rows.getChildAt(0).findViewById(R.id.iv_two_item_delete).performClick();
         ok();
         assertEquals("a", names());
-        r.getChildAt(0).performClick();
-        assertEquals("a", et.getText().toString());
+        rows.getChildAt(0).performClick();
+        assertEquals("a", editor.getText().toString());
     }
 
     @After
     public void end() {
-        mc.destroy();
+        controller.destroy();
     }
 
     private void tab() {
-        mc = Robolectric.buildActivity(MainActivity.class).setup();
-        a = mc.get();
-        v(R.id.tv_main_two).performClick();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        view(R.id.tv_main_two).performClick();
         idle();
-        et = (TextView) v(R.id.et_two_msg);
+        editor = (TextView) view(R.id.et_two_msg);
     }
 
-    private View v(int id) {
-        return a.findViewById(id);
+    private View view(int id) {
+        return activity.findViewById(id);
     }
 
     private void hold() throws Exception {
         touch(0);
-        assertTrue(v(R.id.fl_two_qt).isShown());
+        assertTrue(view(R.id.fl_two_qt).isShown());
         Thread.sleep(1600);
         touch(1);
     }
 
     private void touch(int action) {
-        View b = v(R.id.iv_two_sb);
-        int[] l = new int[2];
-        b.getLocationOnScreen(l);
-        b.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, l[0] + 1, l[1] + 1, 0));
+        View button = view(R.id.iv_two_sb);
+        int[] location = new int[2];
+        button.getLocationOnScreen(location);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, location[0] + 1, location[1] + 1, 0));
         idle();
     }
 
     private static void mic(byte[] pcm) {
         ByteArrayInputStream in = new ByteArrayInputStream(pcm);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            public int readInByteArray(byte[] b, int o, int n, boolean k) {
-                return Math.max(0, in.read(b, o, n));
+            public int readInByteArray(byte[] button, int o, int n, boolean k) {
+                return Math.max(0, in.read(button, o, n));
             }
         });
     }
 
     private static String ok() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        String s = ((TextView) d.findViewById(R.id.tv_dialog_desc)).getText().toString();
-        d.findViewById(R.id.tv_dialog_ok).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String s = ((TextView) dialog.findViewById(R.id.tv_dialog_desc)).getText().toString();
+        dialog.findViewById(R.id.tv_dialog_ok).performClick();
         idle();
         return s;
     }

@@ -49,7 +49,7 @@ public class TwoFragment extends BaseFragment {
     private int[] location;
     private CommonDialog dialog, vipDialog;
     private int code = 1104;
-    private List<OneEntity> mData = new ArrayList<>();
+    private List<OneEntity> mData = SpIdentify.get();
 
     @Override
     protected int setLayout() {
