@@ -72,7 +72,7 @@ public class OneAdapter extends CommonRecyclerAdapter<OneEntity> {
                         url = "";
                     }
                     new File(entity.path).delete();
-                    mDatas.remove(position);
+                    mDatas.remove(entity);
                     // The whole remaining list is saved back after the removal.
                     SpFile.saveAllFile(mDatas);
                     // Rebinding every row also refreshes the numbers and the positions the
