@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.*;
 import com.yc.basis.ui.SelectPhotoActivity;
+import com.yc.basis.utils.File10Util;
 import com.yc.readaloud.ui.*;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -20,41 +21,41 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class PhotoTextTest extends AppTest {
 
-    static String read(Intent i) {
-        var c = buildActivity(ReadAloudActivity.class, i).setup();
-        var a = c.get();
-        waitFor(() -> a.findViewById(R.id.fl_basis_load) == null && getField(a, "synthesizer") != null);
-        c.destroy();
-        EditText e = a.findViewById(R.id.et_read_aloud);
-        assertEquals(e.length(), e.getSelectionEnd());
-        return e.getText() + "";
+    static String read(Intent intent) {
+        var controller = buildActivity(ReadAloudActivity.class, intent).setup();
+        var activity = controller.get();
+        waitFor(() -> activity.findViewById(R.id.fl_basis_load) == null && getField(activity, "synthesizer") != null);
+        controller.destroy();
+        EditText editor = activity.findViewById(R.id.et_read_aloud);
+        assertEquals(editor.length(), editor.getSelectionEnd());
+        return editor.getText() + "";
     }
 
     @Test
     public void albumPictureToEditor() throws Exception {
-        var img = new BufferedImage(600, 120, BufferedImage.TYPE_BYTE_GRAY);
-        var g = img.getGraphics();
-        g.setFont(g.getFont().deriveFont(60f));
-        g.drawString("HELLO WORLD", 10, 80);
-        var f = new File(getExternalStoragePublicDirectory(DIRECTORY_PICTURES), "t.png");
-        ImageIO.write(img, "png", f);
-        var c = buildActivity(MainActivity.class).setup();
-        var m = c.get();
-        m.findViewById(R.id.moveView).performClick();
+        var image = new BufferedImage(600, 120, BufferedImage.TYPE_BYTE_GRAY);
+        var graphics = image.getGraphics();
+        graphics.setFont(graphics.getFont().deriveFont(60f));
+        graphics.drawString("HELLO WORLD", 10, 80);
+        var file = new File(getExternalStoragePublicDirectory(DIRECTORY_PICTURES), "t.png");
+        ImageIO.write(image, "png", file);
+        var controller = buildActivity(MainActivity.class).setup();
+        var main = controller.get();
+        main.findViewById(R.id.moveView).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog)).getChildAt(1).performClick();
-        var r = shadowOf(m).getLastRequestedPermission();
-        shadowOf(m).grantPermissions(r.requestedPermissions);
-        m.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[2]);
-        var pick = shadowOf(m).getNextStartedActivity();
-        var s = buildActivity(SelectPhotoActivity.class, pick).setup().get();
-        ((GridView) s.findViewById(R.id.gv_select_photo)).performItemClick(null, 0, 0);
-        shadowOf(m).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-        assertTrue(read(shadowOf(m).getNextStartedActivity()).matches("(?is).*hello.*world.*"));
-        c.destroy();
+        var request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main).grantPermissions(request.requestedPermissions);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[2]);
+        var pick = shadowOf(main).getNextStartedActivity();
+        var select = buildActivity(SelectPhotoActivity.class, pick).setup().get();
+        ((GridView) select.findViewById(R.id.gv_select_photo)).performItemClick(null, 0, 0);
+        shadowOf(main).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertTrue(read(shadowOf(main).getNextStartedActivity()).matches("(?is).*hello.*world.*"));
+        controller.destroy();
     }
 
     @Test
     public void serviceError() throws Exception {
-        assertEquals("", read(new Intent().putExtra("photo", Files.write(Files.createTempFile("bad", ""), new byte[3]) + "")));
+        assertEquals("", read(new Intent().putExtra("photo", Files.write(new File(File10Util.getBasePath("image_cache"), "bad").toPath(), new byte[3]) + "")));
     }
 }

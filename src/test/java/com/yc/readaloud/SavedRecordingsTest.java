@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
+import com.yc.basis.utils.File10Util;
 import com.yc.readaloud.entity.OneEntity;
 import com.yc.readaloud.event.FileEvent;
 import com.yc.readaloud.ui.*;
@@ -23,79 +24,81 @@ import org.robolectric.shadows.*;
 public class SavedRecordingsTest extends AppTest {
     static final int BF = R.id.iv_one_item_bf;
     RecyclerView list;
-    MediaPlayer p;
-    View v;
+    MediaPlayer player;
+    View screen;
 
-    static OneEntity saved(String n) throws Exception {
+    static OneEntity saved(String name) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(125000, 0));
-        var e = new OneEntity();
-        e.name = n;
-        e.path = File.createTempFile(n + "__", "") + "";
-        SpFile.save(e);
-        return e;
+        var entity = new OneEntity();
+        entity.name = name;
+        File file = new File(File10Util.getBasePath("audio"), name);
+        file.createNewFile();
+        entity.path = file.getPath();
+        SpFile.save(entity);
+        return entity;
     }
 
-    static String t(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText() + "";
+    static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText() + "";
     }
 
     String click(int i, int id) {
         list.getChildAt(i).findViewById(id).performClick(); idle();
-        String s = "";
+        String shown = "";
         for (i = 0; i < list.getChildCount(); i++) {
-            var r = list.getChildAt(i);
-            s += t(r, R.id.tv_one_item_number) + t(r, R.id.tv_one_item_name) + (r.findViewById(BF).isSelected() ? "*" : "");
+            var row = list.getChildAt(i);
+            shown += text(row, R.id.tv_one_item_number) + text(row, R.id.tv_one_item_name) + (row.findViewById(BF).isSelected() ? "*" : "");
         }
-        return s + (p.isPlaying() ? "+" : "");
+        return shown + (player.isPlaying() ? "+" : "");
     }
 
     String tap(int... ids) {
-        String s = "";
+        String shown = "";
         for (int id : ids) {
-            v.findViewById(id).performClick(); idle();
-            s += t(v, R.id.tv_play_msg) + (p.isPlaying() ? "+" : "");
+            screen.findViewById(id).performClick(); idle();
+            shown += text(screen, R.id.tv_play_msg) + (player.isPlaying() ? "+" : "");
         }
-        return s;
+        return shown;
     }
 
     @Test
     public void firstTab() throws Exception {
         SpFile.saveAllFile(new ArrayList<>());
-        var c = buildActivity(MainActivity.class).setup();
+        var controller = buildActivity(MainActivity.class).setup();
         OneEntity a = saved("a"), b = saved("b");
         EventBus.getDefault().post(new FileEvent("保存音频文件成功")); idle();
-        list = c.get().findViewById(R.id.rlv_one);
-        p = getField(getField(list.getAdapter(), "utils"), "player");
+        list = controller.get().findViewById(R.id.rlv_one);
+        player = getField(getField(list.getAdapter(), "utils"), "player");
         assertEquals("1b2a*+", click(1, BF));
         assertEquals("1b*2a+", click(0, BF));
         assertEquals("1b2a", click(0, BF));
         list.getChildAt(1).performClick();
-        var o = shadowOf(c.get()).getNextStartedActivity();
-        assertEquals(a.path, ((List<OneEntity>) o.getSerializableExtra("data")).get(o.getIntExtra("position", 0)).path);
+        var intent = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(a.path, ((List<OneEntity>) intent.getSerializableExtra("data")).get(intent.getIntExtra("position", 0)).path);
         click(0, BF);
         click(0, R.id.iv_one_item_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
-        assertFalse(p.isPlaying() || new File(b.path).exists());
+        assertFalse(player.isPlaying() || new File(b.path).exists());
         assertEquals(a.path, SpFile.get().get(0).path);
         idle();
         assertEquals("1a*+", click(0, BF));
-        c.destroy();
+        controller.destroy();
     }
 
     @Test
     public void player() throws Exception {
-        var d = new ArrayList<>(List.of(saved("a"), saved("b"), saved("c")));
-        var c = buildActivity(PlayActivity.class, new Intent().putExtra("data", d).putExtra("position", 1)).setup();
-        v = c.get().getWindow().getDecorView();
-        p = getField(c.get(), "mediaPlayer");
+        var entries = new ArrayList<>(List.of(saved("a"), saved("b"), saved("c")));
+        var controller = buildActivity(PlayActivity.class, new Intent().putExtra("data", entries).putExtra("position", 1)).setup();
+        screen = controller.get().getWindow().getDecorView();
+        player = getField(controller.get(), "mediaPlayer");
         assertEquals("acaa+", tap(R.id.iv_play_syq, R.id.iv_play_syq, R.id.iv_play_xyq, R.id.iv_play_bf));
-        SeekBar sb = v.findViewById(R.id.sb_play);
-        sb.setProgress(40);
-        shadowOf(sb).getOnSeekBarChangeListener().onStopTrackingTouch(sb);
+        SeekBar seekBar = screen.findViewById(R.id.sb_play);
+        seekBar.setProgress(40);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         assertEquals("aa+", tap(R.id.iv_play_bf, R.id.iv_play_bf));
-        assertTrue(p.getCurrentPosition() >= 50000);
+        assertTrue(player.getCurrentPosition() >= 50000);
         assertEquals("bb+", tap(R.id.iv_play_xyq, R.id.iv_play_bf));
-        assertTrue(p.getCurrentPosition() < 50000);
-        c.destroy();
+        assertTrue(player.getCurrentPosition() < 50000);
+        controller.destroy();
     }
 }
