@@ -14,8 +14,6 @@ import java.io.UncheckedIOException;
 import java.lang.ProcessBuilder.Redirect;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -122,9 +120,10 @@ public class RecognitionServer {
         if (!req.has("speech")) {
             return json("err_no", 3300, "err_msg", "speech param error.");
         }
-        Path file = Files.createTempFile("asr", ".wav");
+        Path file = Files.createTempFile("asr", ".pcm");
         try {
-            Files.write(file, wav(Base64.getMimeDecoder().decode(req.get("speech").getAsString())));
+            // pocketsphinx reads headerless input as 16 kHz mono 16-bit PCM, which is what the app sends.
+            Files.write(file, Base64.getMimeDecoder().decode(req.get("speech").getAsString()));
             String text = run("pocketsphinx_continuous", "-infile", file.toString(), "-hmm", MODEL + "en-us",
                     "-lm", MODEL + "en-us.lm.bin", "-dict", MODEL + "cmudict-en-us.dict", "-logfn", "/dev/null")
                     .strip().replaceAll("\\s+", " ");
@@ -151,17 +150,6 @@ public class RecognitionServer {
             throw new IOException(cmd[0] + " exit " + p.exitValue());
         }
         return out;
-    }
-
-    /** 16 kHz mono 16-bit PCM with its 44-byte WAV header. */
-    private static byte[] wav(byte[] pcm) {
-        return ByteBuffer.allocate(44 + pcm.length).order(ByteOrder.LITTLE_ENDIAN)
-                .put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + pcm.length)
-                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(16000).putInt(32000)
-                .putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(pcm.length).put(pcm)
-                .array();
     }
 
     /** key=value&.. (query or form body), url-decoded. */
