@@ -65,10 +65,6 @@ public class AccountServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The last code sent to phone. */
     public String code(String phone) {
         return codes.get(phone);

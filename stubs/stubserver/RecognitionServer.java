@@ -1,6 +1,7 @@
 // Stand-in for the recognition service (access token, general text in image, short speech recognition):
 // a small HTTP server on 127.0.0.1 that hands images on to tesseract and speech on to pocketsphinx with its
-// en-us model (both Debian). Protocol: spec.md, "Recognition service".
+// en-us model (both Debian). Routes: /oauth/2.0/token answers an access_token; /rest/2.0/ocr/v1/general_basic
+// takes a form image (base64) and answers words_result; /server_api takes JSON speech (base64 PCM) and answers result.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -45,10 +46,6 @@ public class RecognitionServer {
         route("/server_api", this::speech);
         server.start();
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** Every answer is JSON with status 200; a handler's own failure is a 500 with its message. */

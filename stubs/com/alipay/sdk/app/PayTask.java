@@ -17,8 +17,6 @@ public class PayTask {
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", answer);
-        result.put("result", "");
-        result.put("memo", "9000".equals(answer) ? "" : "6001".equals(answer) ? "用户中途取消" : "订单支付失败");
         return result;
     }
 }

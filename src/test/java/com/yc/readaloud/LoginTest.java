@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.TextView;
 import com.yc.readaloud.ui.*;
 import org.junit.Test;
@@ -20,6 +22,9 @@ public class LoginTest extends AppTest {
         MainActivity main = mainController.get();
         click(main, R.id.tv_main_three);
         assertEquals("未登录 登录", me(main));
+        TextView link = main.findViewById(R.id.linkTv);
+        ((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class)[0].onClick(link);
+        assertEquals("mailto:service@example.com", shadowOf(main).getNextStartedActivity().getDataString());
         click(main, R.id.tv_me_login);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
         ActivityController<LoginActivity> loginController =
