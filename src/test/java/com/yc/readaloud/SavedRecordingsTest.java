@@ -7,6 +7,7 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.view.View;
 import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,10 +17,12 @@ import com.yc.readaloud.event.FileEvent;
 import com.yc.readaloud.ui.*;
 import com.yc.readaloud.util.SpFile;
 import java.io.File;
+import java.io.IOException;
 import java.util.*;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
 
 public class SavedRecordingsTest extends AppTest {
     static final int BF = R.id.iv_one_item_bf;
@@ -99,6 +102,12 @@ public class SavedRecordingsTest extends AppTest {
         assertTrue(player.getCurrentPosition() >= 50000);
         assertEquals("bb+", tap(R.id.iv_play_xyq, R.id.iv_play_bf));
         assertTrue(player.getCurrentPosition() < 50000);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(entries.get(2).path), new IOException());
+        tap(R.id.iv_play_xyq, R.id.iv_play_bf);
+        assertNull(screen.findViewById(R.id.fl_basis_load));
+        tap(R.id.iv_play_bf);
+        assertEquals(2, ShadowToast.shownToastCount());
         controller.destroy();
+        assertFalse(((Handler) getField(controller.get(), "handler")).hasMessages(1));
     }
 }

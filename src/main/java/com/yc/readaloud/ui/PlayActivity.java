@@ -97,7 +97,9 @@ public class PlayActivity extends BasisBaseActivity implements
 
     @Override
     protected void onDestroy() {
-        // Exceptions from release are ignored so super.onDestroy still runs.
+        // Stops the once-a-second refresh. Exceptions from release are ignored so
+        // super.onDestroy still runs.
+        handler.removeMessages(1);
         try {
             mediaPlayer.release();
         }catch (Exception e){
@@ -119,11 +121,17 @@ public class PlayActivity extends BasisBaseActivity implements
             }
             showLoadLayout();
             url = mData.get(position).path;
+            // The new track's duration is unknown until onPrepared sets it.
+            totalTime = 0;
             mediaPlayer.reset();
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepareAsync();
         }catch (Exception e){
             e.printStackTrace();
+            // Not loaded: the next tap tries this track again.
+            url = null;
+            removeLoadLayout();
+            Toaster.toast("播放错误");
         }
     }
 

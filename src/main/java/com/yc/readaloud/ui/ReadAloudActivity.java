@@ -132,7 +132,10 @@ public class ReadAloudActivity extends TtsBasisKxActivity implements
 
     @Override
     protected void onSaveFinish() {
-        // From here on path names the wav file, which both rightSave and the player read.
+        // The editor is covered by the loading view while synthesizing, so it still holds the
+        // text this audio was made from. From here on path names the wav file, which both
+        // rightSave and the player read.
+        content = msg.getText().toString();
         path = saveListener.getSavePath();
         String newPath = path.replaceAll(".pcm", ".wav");
         pcmToWavUtil.pcmToWav(path, newPath);
@@ -150,6 +153,8 @@ public class ReadAloudActivity extends TtsBasisKxActivity implements
             player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            removeLoadLayout();
+            Toaster.toast("播放错误");
         }
     }
 
@@ -169,7 +174,7 @@ public class ReadAloudActivity extends TtsBasisKxActivity implements
             if (!content.equals(msg.getText().toString())) {
                 isSave = true;
 
-
+                awaitTts();
                 saveListener.initFile();
 
                 saveKxAudio();
@@ -242,8 +247,6 @@ public class ReadAloudActivity extends TtsBasisKxActivity implements
         showLoadLayout();
         String text = msg.getText().toString();
 
-        // Set before synthesis completes, so later taps with the same text take the cached branch.
-        content = text;
         number = 0;
         count = 0;
 
@@ -298,6 +301,7 @@ public class ReadAloudActivity extends TtsBasisKxActivity implements
 
                 if (!content.equals(msg.getText().toString())) {
                     isSave = false;
+                    awaitTts();
                     saveListener.initFile();
                     saveKxAudio();
                 } else {
@@ -324,7 +328,16 @@ public class ReadAloudActivity extends TtsBasisKxActivity implements
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
         // Returning true keeps MediaPlayer from calling onCompletion after the error.
         MyLog.i("播放错误  ");
+        removeLoadLayout();
+        Toaster.toast("播放错误");
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The synthesizer is released first, so no finished synthesis reaches the player after this.
+        super.onDestroy();
+        player.release();
     }
 
 

@@ -47,6 +47,7 @@ public abstract class TtsBasisKxActivity extends BasisBaseActivity {
      * to reset it together with count.
      */
     protected int number=0;//已完成数量
+    private Thread initThread;
 
     @Override
     public void baseClick(View view) {
@@ -56,13 +57,22 @@ public abstract class TtsBasisKxActivity extends BasisBaseActivity {
     @Override
     protected void initView() {
         pcmToWavUtil =new PcmToWavUtil();
-        // Initialization runs off the main thread, so synthesizer stays null until this thread
-        // finishes. speak, pause, resume, stop and onDestroy assume it has been assigned.
-        new Thread() {
+        // Initialization runs off the main thread, so saveListener and synthesizer stay null until
+        // this thread finishes; awaitTts waits for it before they are used.
+        initThread = new Thread() {
             public void run() {
                 initialTtsKx();
             }
-        }.start();
+        };
+        initThread.start();
+    }
+
+    /** Waits for the initialization started in initView. */
+    protected void awaitTts() {
+        try {
+            initThread.join();
+        } catch (InterruptedException ignored) {
+        }
     }
 
     /**
@@ -164,6 +174,7 @@ public abstract class TtsBasisKxActivity extends BasisBaseActivity {
     @Override
     protected void onDestroy() {
         // The synthesizer is released before the activity finishes tearing down.
+        awaitTts();
         synthesizer.release();
         super.onDestroy();
     }

@@ -3,10 +3,13 @@ package com.yc.readaloud.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,10 +18,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.tts.client.SpeechSynthesizer;
 import com.yc.basis.dialog.CommonDialog;
 import com.yc.readaloud.AppTest;
 import com.yc.readaloud.R;
 import com.yc.readaloud.dialog.LoginDialog;
+import com.yc.readaloud.entity.IconType;
 import com.yc.readaloud.util.SpFile;
 
 import org.junit.Test;
@@ -35,16 +40,21 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 public class ReadAloudTest extends AppTest {
     private ActivityController<ReadAloudActivity> controller;
     private ReadAloudActivity activity;
 
     private void open(Intent intent, String text) {
+        build(intent, text);
+        waitFor(() -> activity.synthesizer != null);
+    }
+
+    private void build(Intent intent, String text) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         controller = Robolectric.buildActivity(ReadAloudActivity.class, intent).setup();
         activity = controller.get();
-        waitFor(() -> activity.synthesizer != null);
         ((EditText) activity.findViewById(R.id.et_read_aloud)).setText(text);
     }
 
@@ -66,6 +76,12 @@ public class ReadAloudTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_one_add).performClick();
         open(shadowOf(main).getNextStartedActivity(), "你好，世界");
+        // A failed synthesis leaves nothing to reuse: the next tap synthesizes again.
+        IconType voice = activity.iconType;
+        activity.iconType = new IconType("无", R.drawable.ptnvs, "9");
+        bf().performClick();
+        waitFor(() -> "合成音频失败".equals(ShadowToast.getTextOfLatestToast()));
+        activity.iconType = voice;
         byte[] pcm = play();
         bf().performClick();
         assertFalse(bf().isSelected());
@@ -87,6 +103,39 @@ public class ReadAloudTest extends AppTest {
         assertArrayEquals(pcm, Arrays.copyOfRange(bytes, 44, bytes.length));
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.rlv_one)).getAdapter().getItemCount());
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) getField(activity, "player")).getState());
+    }
+
+    /** Holds the engine, as a slow start does, until the screen has been built. */
+    private void openWhileTheEngineStarts(String text) throws Exception {
+        CountDownLatch held = new CountDownLatch(1), built = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (SpeechSynthesizer.class) {
+                held.countDown();
+                try {
+                    built.await();
+                    Thread.sleep(300);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }).start();
+        held.await();
+        build(new Intent(), text);
+        built.countDown();
+        assertNull(activity.synthesizer);
+    }
+
+    @Test
+    public void tapOrLeaveBeforeTheEngineIsReady() throws Exception {
+        login("13800000005");
+        openWhileTheEngineStarts("你好");
+        bf().performClick();
+        waitFor(() -> bf().isSelected());
+        controller.destroy();
+        openWhileTheEngineStarts("");
+        controller.destroy();
+        open(new Intent(), "你好");
         controller.destroy();
     }
 

@@ -100,6 +100,7 @@ public class TwoFragment extends BaseFragment {
 
                     @Override
                     public void error(String msg) {
+                        Toaster.toast("转换失败");
                         removeLoadLayout();
                     }
                 });
@@ -201,8 +202,11 @@ public class TwoFragment extends BaseFragment {
     }
 
     private void setLayoutGone() {
-        // Reached from release, cancel, sliding off the button and timer finish. The timer is
-        // nulled so a later call does not cancel it again.
+        // Reached from release, cancel, sliding off the button and timer finish; only the first
+        // of them ends a recording. The timer is nulled so a later call does not cancel it again.
+        if (layout.getVisibility() != View.VISIBLE) {
+            return;
+        }
         if (timer != null) {
             timer.cancel();
             timer = null;
