@@ -3,6 +3,7 @@ package com.yc.readaloud.ui.fragment;
 import android.Manifest;
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -146,9 +147,8 @@ public class TwoFragment extends BaseFragment {
                 v.getLocationOnScreen(location);
             }
             switch (event.getAction()) {
-                // 0 is ACTION_DOWN. Recording starts only when the press lands inside the button
-                // bounds.
-                case 0:
+                // Recording starts only when the press lands inside the button bounds.
+                case MotionEvent.ACTION_DOWN:
                     if ((event.getRawX() >= location[0] && event.getRawX() <= location[0] + v.getWidth())
                             && (event.getRawY() >= location[1] && event.getRawY() <= location[1] + v.getHeight())) {
                         startTime = System.currentTimeMillis();
@@ -157,13 +157,12 @@ public class TwoFragment extends BaseFragment {
                         setTimer();
                     }
                     break;
-                // 1 is ACTION_UP and 3 is ACTION_CANCEL. Both end the recording.
-                case 1:
-                case 3:
+                // Release and cancel both end the recording.
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     setLayoutGone();
                     break;
-                // 2 is ACTION_MOVE.
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Moving the finger off the button ends the recording
                     if ((event.getRawX() >= location[0] && event.getRawX() <= location[0] + v.getWidth())
                             && (event.getRawY() >= location[1] && event.getRawY() <= location[1] + v.getHeight())) {
