@@ -136,7 +136,7 @@ public class OneFragment extends BaseFragment {
             startActivity(intent);
         }
         //拍照返回
-        if (requestCode ==1003&& resultCode== Activity.RESULT_OK){
+        if (requestCode ==SystemPhoto.CODE&& resultCode== Activity.RESULT_OK){
             Intent intent = new Intent(getContext(), ReadAloudActivity.class);
             intent.putExtra("photo",path);
             startActivity(intent);
@@ -155,8 +155,7 @@ public class OneFragment extends BaseFragment {
             @Override
             public void onGlobalLayout() {
                 moveView.smoothScrollTo(DeviceUtils.getWidth(),1,DeviceUtils.getScreenHeight()-DeviceUtils.dip2px(220));
-                ViewTreeObserver vto1 = moveView.getViewTreeObserver();
-                vto1.removeGlobalOnLayoutListener(this);
+                moveView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
         moveView.setOnClickListener(this);
