@@ -201,9 +201,9 @@ public class PlayActivity extends BasisBaseActivity implements
 
                     // totalTime is 0 until onPrepared sets it; this guard avoids dividing by zero.
                     if (totalTime <= 0) {
-                        seekBar.setProgress((int) (0));
+                        seekBar.setProgress(0);
                     } else {
-                        seekBar.setProgress((int) (mediaPlayer.getCurrentPosition() * 100 / totalTime));
+                        seekBar.setProgress(mediaPlayer.getCurrentPosition() * 100 / totalTime);
                     }
 
                     start.setText(MediaPlayerUtils.calculateTime(mediaPlayer.getCurrentPosition() / 1000));
