@@ -111,8 +111,8 @@ public abstract class TtsBasisKxActivity extends BasisBaseActivity {
     }
 
     protected InitConfigKx getInitConfig(SpeechSynthesizerListener listener) {
-        Map<String, String> params2 = getParams2();
-        return new InitConfigKx(appId, appKey, secretKey, ttsMode, params2, listener);
+        Map<String, String> params = getTtsParams();
+        return new InitConfigKx(appId, appKey, secretKey, ttsMode, params, listener);
     }
 
     protected abstract void onSaveFinish();
@@ -121,7 +121,7 @@ public abstract class TtsBasisKxActivity extends BasisBaseActivity {
      * A new map is built on every call, so speak can add the speaker without touching the map
      * handed to InitConfigKx. The speed reflects speakingRate at call time.
      */
-    protected Map<String, String> getParams2() {
+    protected Map<String, String> getTtsParams() {
         final Map<String, String> params = new HashMap<String, String>();
 
         // 音量
@@ -138,17 +138,17 @@ public abstract class TtsBasisKxActivity extends BasisBaseActivity {
      * @param text 合成的文本
      */
     protected int speak(String text) {
-        Map<String, String> params2 = getParams2();
+        Map<String, String> params = getTtsParams();
         // The speaker comes from iconType.id, falling back to zbId only when iconType is null.
         // Both default to "0".
         if (iconType == null) {
-            params2.put(SpeechSynthesizer.PARAM_SPEAKER, zbId);
+            params.put(SpeechSynthesizer.PARAM_SPEAKER, zbId);
         } else {
-            params2.put(SpeechSynthesizer.PARAM_SPEAKER, iconType.id);
+            params.put(SpeechSynthesizer.PARAM_SPEAKER, iconType.id);
         }
-        params2.put(SpeechSynthesizer.PARAM_SPEED, speakingRate + "");
+        params.put(SpeechSynthesizer.PARAM_SPEED, speakingRate + "");
         //设定合成的参数
-        synthesizer.setParams(params2);
+        synthesizer.setParams(params);
         // Returns whatever status code synthesize reports for this request.
         return synthesizer.synthesize(text);//微合成音频
     }

@@ -143,8 +143,8 @@ public class VipActivity extends BasisVipActivity {
      * setTimeText still runs with it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LoginEventEntity fileEvent) {
-        if ("1".equals(fileEvent.flag)) {
+    public void onEventMainThread(LoginEventEntity loginEvent) {
+        if ("1".equals(loginEvent.flag)) {
             Toaster.toast("登录成功");
             user=SPUtils.getUser();
         } else {
