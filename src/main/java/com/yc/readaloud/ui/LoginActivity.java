@@ -41,27 +41,27 @@ public class LoginActivity extends BasisBaseActivity {
         xy = findViewById(R.id.tv_login_xy);
 
 
-        // initData searches this string for desc and desc2, so it has to be built before that
-        // runs.
-        value = "我已阅读并同意"+getString(R.string.app_name)+desc+"与"+desc2;
+        // initData searches this string for agreement and privacy, so it has to be built before
+        // that runs.
+        value = "我已阅读并同意"+getString(R.string.app_name)+agreement+"与"+privacy;
 
         send.setOnClickListener(this);
         xy.setOnClickListener(this);
     }
 
 
-    private String desc = "用户协议";
-    private String desc2 = "隐私政策";
+    private String agreement = "用户协议";
+    private String privacy = "隐私政策";
     private String value;
 
     @Override
     protected void initData() {
         // Both are always found because value is built from them. indexOf takes the first match,
         // so the same words inside app_name would move the link there.
-        int start = value.indexOf(desc);
-        int start1 = value.indexOf(desc2);
+        int agreementStart = value.indexOf(agreement);
+        int privacyStart = value.indexOf(privacy);
         SpannableString spannableString = new SpannableString(value);
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 // While xy is disabled, TextView skips both link handling and its own click. A
@@ -78,7 +78,7 @@ public class LoginActivity extends BasisBaseActivity {
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 xy.setEnabled(false);
@@ -91,11 +91,11 @@ public class LoginActivity extends BasisBaseActivity {
                 ds.setUnderlineText(false);
             }
         };
-        spannableString.setSpan(clickableSpan, start, start + desc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan2, start1, start1 + desc2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(agreementSpan, agreementStart, agreementStart + agreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan, privacyStart, privacyStart + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)), start, start + desc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)), start1, start1 + desc2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)), agreementStart, agreementStart + agreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)), privacyStart, privacyStart + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         xy.setText(spannableString);
         // Replaces the background highlight drawn behind a tapped link.
