@@ -22,7 +22,7 @@ public class AnchorAdapter extends CommonRecyclerAdapter<IconType> {
     }
 
     @Override
-    public void convert(RecyclerViewHolder holder, final IconType icon, int i) {
+    public void convert(RecyclerViewHolder holder, final IconType icon, int position) {
         ImageView iv_anchor_item_icon = holder.getView(R.id.iv_anchor_item_icon);
         TextView tv_anchor_item_name = holder.getView(R.id.tv_anchor_item_name);
         // icon is used as a drawable resource id, not a path or URL.

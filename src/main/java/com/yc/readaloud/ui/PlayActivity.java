@@ -225,7 +225,7 @@ public class PlayActivity extends BasisBaseActivity implements
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Toaster.toast("播放错误");
         removeLoadLayout();
         // Returning true marks the error handled, so MediaPlayer does not also call onCompletion.

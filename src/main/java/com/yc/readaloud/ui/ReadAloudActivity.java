@@ -325,7 +325,7 @@ public class ReadAloudActivity extends TtsBasisKxActivity implements
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Returning true keeps MediaPlayer from calling onCompletion after the error.
         MyLog.i("播放错误  ");
         removeLoadLayout();

@@ -184,12 +184,12 @@ public class TwoFragment extends BaseFragment {
             timer.cancel();
         }
         time.setText("1s");
-        // Recording is capped at 59 s, when onFinish ends it. The label counts up: a tick at l =
-        // 45000 shows 60 - 45 - 1 = 14s.
+        // Recording is capped at 59 s, when onFinish ends it. The label counts up: a tick at
+        // millisUntilFinished = 45000 shows 60 - 45 - 1 = 14s.
         timer = new CountDownTimer(59 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                time.setText((60 - ((l / 1000)) - 1) + "s");
+            public void onTick(long millisUntilFinished) {
+                time.setText((60 - ((millisUntilFinished / 1000)) - 1) + "s");
             }
 
             @Override
